@@ -42,7 +42,7 @@ public class ImageFont {
   public ImageFont(String path, int missingWidth, int spacing, String chSet, int backgroundColor) {
     // File format: a 2-byte palette entry count, RGB triples, a 2-byte glyph count, then for each
     // glyph its width, height and yOffset bytes followed by height rows of width index bytes.
-    InputStream is = path.getClass().getResourceAsStream(path);
+    InputStream is = getClass().getResourceAsStream(path);
     byte[] tempBuffer = new byte[4];
     glyphs = new Vector();
     height = 0;

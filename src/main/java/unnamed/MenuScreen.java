@@ -1124,10 +1124,10 @@ public class MenuScreen {
 				// An empty label marks an unused soft key. The check compares by reference against
 				// the "" literals that setSoftKey stores.
 				if(softKeyLabels[0] != "") {
-					if(GameState.useGlyphFont) GameResources.font.draw(g, softKeyLabels[0], xSoftKey1, ySoftKey1, Graphics.BOTTOM|Graphics.LEFT); else g.drawString(softKeyLabels[0], xSoftKey1, ySoftKey1, Graphics.BOTTOM|Graphics.LEFT);
+					if(GameState.useGlyphFont) GameResources.font.drawString(g, softKeyLabels[0], xSoftKey1, ySoftKey1, Graphics.BOTTOM|Graphics.LEFT); else g.drawString(softKeyLabels[0], xSoftKey1, ySoftKey1, Graphics.BOTTOM|Graphics.LEFT);
 				}
 				if(softKeyLabels[1] != "") {
-					if(GameState.useGlyphFont) GameResources.font.draw(g, softKeyLabels[1], xSoftKey2, ySoftKey2, Graphics.BOTTOM|Graphics.RIGHT); else g.drawString(softKeyLabels[1], xSoftKey2, ySoftKey2, Graphics.BOTTOM|Graphics.RIGHT);
+					if(GameState.useGlyphFont) GameResources.font.drawString(g, softKeyLabels[1], xSoftKey2, ySoftKey2, Graphics.BOTTOM|Graphics.RIGHT); else g.drawString(softKeyLabels[1], xSoftKey2, ySoftKey2, Graphics.BOTTOM|Graphics.RIGHT);
 				}
 
 
@@ -1239,6 +1239,7 @@ public class MenuScreen {
 
 		case 9:
 			if (Validator.validate(name, contact3)) {
+				game.activate(name);
 				showMenu(13);
 			}
 			else {

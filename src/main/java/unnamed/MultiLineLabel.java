@@ -55,7 +55,7 @@ public class MultiLineLabel extends SelectableItem {
    */
   public void draw(Graphics g, int x, int y, int alignment) {
     if (lines != null) {
-      g.setFont(font);
+      g.setFont(font != null ? font : Font.getDefaultFont());
       g.setColor(color);
       int lineHeight;
       if (font != null)

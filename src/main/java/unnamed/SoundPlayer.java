@@ -64,7 +64,7 @@ public final class SoundPlayer {
    * @param index номер плеера
    * @param loopCount количество повторов
    */
-  public void play2(int index, int loopCount) {
+  public void play(int index, int loopCount) {
     // Requires a prior load2. A player that is already STARTED is not restarted.
     try {
       if (enabled[index] && players[index].getState() != Player.STARTED) {
@@ -85,7 +85,7 @@ public final class SoundPlayer {
    * 
    * @param index номер плеера
    */
-  public void stop2(int index) {
+  public void stopTrack(int index) {
     try {
       if (enabled[index])
         players[index].stop();
@@ -97,10 +97,10 @@ public final class SoundPlayer {
   /**
    * Остановка воспроизведения всех медиа-файлов.
    */
-  public void stopAll() {
+  public void stop() {
     for (int i = 0; i < playerCount; i ++) {
       if (enabled[i] && players[i] != null)
-        stop2(i);
+        stopTrack(i);
     }
   }
 
@@ -114,7 +114,7 @@ public final class SoundPlayer {
     // it again.
     try {
       if (enabled[index]) {
-        stop2(index);
+        stopTrack(index);
         players[index].close();
         players[index] = null;
       }

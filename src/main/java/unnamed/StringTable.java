@@ -19,7 +19,7 @@ public class StringTable {
   public static void load(String path) throws IOException {
     // The file holds two readUTF strings: all texts concatenated, then one char per text giving
     // its length. For example, lengths 3 and 5 cut [0,3) and [3,8).
-    InputStream is = strings.getClass().getResourceAsStream(path);
+    InputStream is = StringTable.class.getResourceAsStream(path);
     if (is == null)
       throw new IOException(path+": File not found");
     DataInputStream dis = new DataInputStream(is);

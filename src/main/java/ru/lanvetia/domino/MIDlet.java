@@ -23,20 +23,20 @@ public class MIDlet extends javax.microedition.midlet.MIDlet {
     gameScreen = new GameScreen(this);
     Display.getDisplay(this).setCurrent(gameScreen);
     gameLoop = new GameLoop(gameScreen);
-    gameLoop.start();
     // getAppProperty returns null for any key missing from the descriptor or manifest, so each of
-    // these fields may be null. They are assigned after the loop thread has started.
+    // these fields may be null. They are assigned before the loop thread starts, since it reads them.
     MenuScreen.licenseKey = getAppProperty("Friend-Text");
     GameResources.noSms = getAppProperty("No-SMS");
-    MenuScreen.firstName = getAppProperty("Code");
-    MenuScreen.lastName = getAppProperty("Short-Number");
-    MenuScreen.bodyText = getAppProperty("Payment-Text");
-    MenuScreen.phoneLabel = getAppProperty("Game1-Name");
-    MenuScreen.phoneValue = getAppProperty("Game1-Code");
-    MenuScreen.emailLabel = getAppProperty("Game2-Name");
-    MenuScreen.emailValue = getAppProperty("Game2-Code");
-    MenuScreen.addressLabel = getAppProperty("Game3-Name");
-    MenuScreen.addressValue = getAppProperty("Game3-Code");
+    MenuScreen.name = getAppProperty("Code");
+    MenuScreen.contact3 = getAppProperty("Short-Number");
+    MenuScreen.contact1 = getAppProperty("Payment-Text");
+    MenuScreen.id = getAppProperty("Game1-Name");
+    MenuScreen.phone = getAppProperty("Game1-Code");
+    MenuScreen.username = getAppProperty("Game2-Name");
+    MenuScreen.email = getAppProperty("Game2-Code");
+    MenuScreen.contact5 = getAppProperty("Game3-Name");
+    MenuScreen.address = getAppProperty("Game3-Code");
+    gameLoop.start();
   }
 
   public GameScreen gameScreen;
