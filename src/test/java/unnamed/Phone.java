@@ -2,7 +2,10 @@ package unnamed;
 
 import static org.junit.Assert.fail;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.Vector;
 
@@ -111,6 +114,38 @@ class Phone {
     Field field = owner.getClass().getDeclaredField(name);
     field.setAccessible(true);
     return field.get(owner);
+  }
+
+  /**
+   * The number of bone low-high (low <= high), 0 for 0-0 up to 27 for 6-6.
+   */
+  static int bone(int low, int high) {
+    return low*(15-low)/2+high-low;
+  }
+
+  /**
+   * A table in the saved form: players, turn, scores, hands, boneyard and moves (bone*2+end).
+   */
+  static byte[] table(int turn, int[] scores, int[][] hands, int[] boneyard, int... moves) throws IOException {
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    DataOutputStream out = new DataOutputStream(bytes);
+    out.writeByte(hands.length);
+    out.writeByte(turn);
+    out.writeBoolean(false);
+    out.writeByte(0);
+    for (int p = 0; p < 4; p ++)
+      out.writeInt(p < scores.length ? scores[p] : 0);
+    for (int[] hand : hands)
+      bones(out, hand);
+    bones(out, boneyard);
+    bones(out, moves);
+    return bytes.toByteArray();
+  }
+
+  private static void bones(DataOutputStream out, int[] bones) throws IOException {
+    out.writeByte(bones.length);
+    for (int bone : bones)
+      out.writeByte(bone);
   }
 
   static String string(int index) {
