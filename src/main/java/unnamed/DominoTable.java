@@ -356,6 +356,8 @@ public class DominoTable {
     g.drawImage(image, x, y, Graphics.HCENTER|Graphics.VCENTER);
     int first = flip ? HIGH[bone] : LOW[bone];
     int dx = orientation == 1 ? BONE_WIDTH/2 : 0, dy = BONE_WIDTH/2-dx;
+    g.setColor(0x8C8270);
+    g.drawRect(x-image.getWidth()/2, y-image.getHeight()/2, image.getWidth()-1, image.getHeight()-1);
     g.setColor(0);
     if (orientation == 1)
       g.drawLine(x, y-3, x, y+2);

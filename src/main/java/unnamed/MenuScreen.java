@@ -945,8 +945,7 @@ public class MenuScreen {
 				break;
 			}
 
-			// The soft keys are checked every frame the key is held, so an action can fire on each
-			// update until menuState changes.
+			// isHeld is true only in the frame after a press, so one tap fires a soft key once.
 			if(input.isHeld(1) || input.isHeld(4)) {
 				fireSoftKey(0);
 			}
