@@ -247,13 +247,13 @@ public class DominoTable {
     timer -= elapsed;
     if (game.menuOpen) {
       // The in-round message closes by itself, or at once with the select key.
-      if (timer <= 0 || input.isHeld(4)) {
+      if (timer <= 0 || input.wasPressed(4)) {
         game.menu.goBack();
         timer = MOVE_MILLIS;
       }
       return;
     }
-    if (input.isHeld(2)) {
+    if (input.wasPressed(2)) {
       game.openMenu(0);
       return;
     }
@@ -287,17 +287,17 @@ public class DominoTable {
   private void updateInput(GameScreen input) {
     int bone = hands[0][cursor];
     if (choosingEnd) {
-      if (input.isHeld(0x20 | 0x40))
-        play(0, cursor, input.isHeld(0x20) ? 0 : 1);
-      else if (input.isHeld(0x08 | 0x10))
+      if (input.wasPressed(0x20 | 0x40))
+        play(0, cursor, input.wasPressed(0x20) ? 0 : 1);
+      else if (input.wasPressed(0x08 | 0x10))
         choosingEnd = false;
       return;
     }
-    if (input.isHeld(0x20))
+    if (input.wasPressed(0x20))
       cursor = IntMath.mod(cursor-1, handSizes[0]);
-    if (input.isHeld(0x40))
+    if (input.wasPressed(0x40))
       cursor = IntMath.mod(cursor+1, handSizes[0]);
-    if (input.isHeld(4)) {
+    if (input.wasPressed(4)) {
       boolean left = fits(bone, 0), right = fits(bone, 1);
       if (left && right && moveCount > 0 && endValue[0] != endValue[1])
         choosingEnd = true;

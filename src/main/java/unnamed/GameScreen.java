@@ -42,7 +42,7 @@ public class GameScreen extends BaseCanvas {
   }
 
   /**
-   * Начало кадра: нажатия с прошлого кадра становятся видны {@link #isHeld}.
+   * Начало кадра: нажатия с прошлого кадра становятся видны {@link #wasPressed}.
    */
   public synchronized void latchKeys() {
     keysNew = keysPressed;
@@ -50,21 +50,21 @@ public class GameScreen extends BaseCanvas {
   }
 
   /**
-   * Клавиша действия нажата с прошлого кадра: одно нажатие видно ровно один кадр.
-   *
-   * @param mask битовая маска действия
-   */
-  public boolean isHeld(int mask) {
-    return (keysNew&mask) != 0;
-  }
-
-  /**
    * Клавиша действия сейчас удерживается.
    *
    * @param mask битовая маска действия
    */
-  public boolean wasPressed(int mask) {
+  public boolean isHeld(int mask) {
     return (keysDown&mask) != 0;
+  }
+
+  /**
+   * Клавиша действия нажата с прошлого кадра: одно нажатие видно ровно один кадр.
+   *
+   * @param mask битовая маска действия
+   */
+  public boolean wasPressed(int mask) {
+    return (keysNew&mask) != 0;
   }
 
   protected void showNotify() {

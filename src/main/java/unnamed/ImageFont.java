@@ -85,6 +85,10 @@ public class ImageFont {
     } catch (Exception e) {
       Log.error("ImageFont::ImageFont() : " + e);
     }
+    try {
+      is.close();
+    } catch (Exception e) {
+    }
   }
 
   /**

@@ -822,9 +822,9 @@ public class MenuScreen {
 		switch(menuState) {
 		case 0:
 
-			// Holding up or down primes the delay so the first repeat tick fires at once. After
+			// Pressing up or down primes the delay so the first repeat tick fires at once. After
 			// that, a held key repeats every 250 ms in list mode and every 50 ms in text mode.
-			if(input.isHeld(16) || input.isHeld(8)) {
+			if(input.wasPressed(16) || input.wasPressed(8)) {
 				scrollState = 250;
 			}
 
@@ -945,12 +945,13 @@ public class MenuScreen {
 				break;
 			}
 
-			// isHeld is true only in the frame after a press, so one tap fires a soft key once.
-			if(input.isHeld(1) || input.isHeld(4)) {
+			// wasPressed is true only in the frame after a press, so a tap or a hold fires a soft
+			// key once.
+			if(input.wasPressed(1) || input.wasPressed(4)) {
 				fireSoftKey(0);
 			}
 
-			if(input.isHeld(2) || input.isHeld(4194304)) { 
+			if(input.wasPressed(2) || input.wasPressed(4194304)) { 
 				fireSoftKey(1);
 			}
 

@@ -10,8 +10,7 @@ public class PngEncoder {
   public static Image encodeImage(byte[] palette, byte[][] data, int transparentIndex, int flags) {
     int height = data.length;
     int width = data[0].length;
-    // Both rotation flags swap the output dimensions, but only ROTATE90 remaps pixels in the loop
-    // below.
+    // Both rotation flags swap the output dimensions, and the loop below remaps the pixels.
     if ((flags&ROTATE90) != 0 || (flags&ROTATE270) != 0) {
       int swap = width;
       width = height;
@@ -19,7 +18,7 @@ public class PngEncoder {
     }
     int paletteSize = palette.length;
     // An index outside the palette disables transparency, and no tRNS chunk is written.
-    boolean hasTransparent = transparentIndex >= 0 && transparentIndex < paletteSize;
+    boolean hasTransparent = transparentIndex >= 0 && transparentIndex*3 < paletteSize;
     // Every scanline starts with a filter-type byte, hence the +1. For example, 10x4 pixels gives
     // 4*11 = 44 bytes.
     int stride = width+1;
@@ -171,6 +170,7 @@ public class PngEncoder {
     boolean mirrorHorizontal = (flags&MIRROR_HORIZONTAL) != 0;
     boolean mirrorVertical = (flags&MIRROR_VERTICAL) != 0;
     boolean rotate90 = (flags&ROTATE90) != 0;
+    boolean rotate270 = (flags&ROTATE270) != 0;
     for (int j = 0; j < height; j++) {
       image[pos] = PNG_NO_FILTER;
       pos++;
@@ -185,10 +185,14 @@ public class PngEncoder {
           row = height-row-1;
         }
         // Rotation replaces any mirroring of this pixel. The output pixel (j,i) is taken from
-        // data[width-1-i][j].
+        // data[width-1-i][j], or from data[i][height-1-j] for ROTATE270.
         if (rotate90) {
           row = width-1-col;
           col = j;
+        }
+        if (rotate270) {
+          row = col;
+          col = height-1-j;
         }
         
         int val = ByteUtil.readUnsignedByte(data[row], col);

@@ -44,17 +44,24 @@ public final class SoundPlayer {
   public void load2(int index) {
     // Any existing player is closed before being replaced. Failures are only logged, so the slot
     // can stay null.
+    InputStream is = null;
     try {
       if (enabled[index]) {
         if (players[index] != null)
           release(index);
-        InputStream is = getClass().getResourceAsStream(resourcePaths[index]);
+        is = getClass().getResourceAsStream(resourcePaths[index]);
         players[index] = Manager.createPlayer(is, mimeTypes[typeIndexes[index]]);
         players[index].realize();
         players[index].prefetch();
       }
     } catch (Exception e) {
       Log.log("Player::load(" + index + ") : " + e);
+      // A player that was made owns the stream; one that was not leaves it to be closed here.
+      try {
+        if (players[index] == null && is != null)
+          is.close();
+      } catch (Exception ignored) {
+      }
     }
   }
 
@@ -140,9 +147,9 @@ public final class SoundPlayer {
    * @return индекс
    */
   public static int typeCode(String extension) {
-    if (extension == "wav")
+    if ("wav".equals(extension))
       return 0;
-    if (extension == "mid")
+    if ("mid".equals(extension))
       return 1;
     return -1;
   }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
+import javax.microedition.lcdui.Image;
 import javax.microedition.media.Player;
 
 import org.junit.After;
@@ -43,6 +45,15 @@ public class MenusTest {
     // The MIDlet's app properties were set before the loop read them: "tell a friend" is offered.
     assertTrue(phone.text().contains(Phone.string(54)));
     assertEquals(Player.STARTED, tune().getState());
+    assertEquals(1, SoundPlayer.typeCode("main.mid".substring(5)));
+    // A 3x2 image turned by 270 degrees is 2x3, its first row from the source's last column.
+    byte[] palette = {0, 0, 0, 1, 0, 0, 2, 0, 0, 3, 0, 0, 4, 0, 0, 5, 0, 0};
+    Image turned = PngEncoder.encodeImage(palette, new byte[][] {{0, 1, 2}, {3, 4, 5}}, -1, PngEncoder.ROTATE270);
+    int[] rgb = new int[6];
+    turned.getRGB(rgb, 0, 2, 0, 0, 2, 3);
+    for (int i = 0; i < rgb.length; i ++)
+      rgb[i] = rgb[i]>>16&0xFF;
+    assertArrayEquals(new int[] {2, 5, 1, 4, 0, 3}, rgb);
   }
 
   @Test
@@ -62,6 +73,12 @@ public class MenusTest {
     assertEquals(5, phone.menu());
     phone.press(Phone.SOFT_RIGHT);
     assertEquals(0, phone.menu());
+    // A held key repeats every 250 ms, not every frame; a held select acts once.
+    phone.hold(Phone.DOWN, 350);
+    assertEquals(4, phone.cursor());
+    phone.press(Phone.UP);
+    phone.hold(Phone.SELECT, 300);
+    assertEquals(3, phone.menu());
   }
 
   @Test

@@ -57,12 +57,18 @@ class Phone {
    * One tap of each key, with time for the loop to act on it.
    */
   void press(int... keys) throws Exception {
-    for (int key : keys) {
-      display().keyPressed(key);
-      Thread.sleep(20);
-      display().keyReleased(key);
-      Thread.sleep(150);
-    }
+    for (int key : keys)
+      hold(key, 20);
+  }
+
+  /**
+   * Holds a key down for the given time, then lets it go.
+   */
+  void hold(int key, int millis) throws Exception {
+    display().keyPressed(key);
+    Thread.sleep(millis);
+    display().keyReleased(key);
+    Thread.sleep(150);
   }
 
   /**
