@@ -37,9 +37,9 @@ public class ImageFont {
    * @param missingWidth ширина пробела и неизвестного символа
    * @param spacing дополнительный межсимвольный интервал
    * @param chSet строка, в которой расположены символы по возрастанию кода
-   * @param backgroundColor цвет, записываемый во все элементы палитры, кроме нулевого
+   * @param color цвет глифов, записываемый во все элементы палитры, кроме нулевого
    */
-  public ImageFont(String path, int missingWidth, int spacing, String chSet, int backgroundColor) {
+  public ImageFont(String path, int missingWidth, int spacing, String chSet, int color) {
     // File format: a 2-byte palette entry count, RGB triples, a 2-byte glyph count, then for each
     // glyph its width, height and yOffset bytes followed by height rows of width index bytes.
     InputStream is = getClass().getResourceAsStream(path);
@@ -58,9 +58,9 @@ public class ImageFont {
       is.read(palette, 0, palette.length);
 
       // Entry 0 is kept and passed as the transparent index below. Every other entry becomes
-      // backgroundColor, so glyphs render in one colour.
+      // color, so glyphs render in one colour.
       for (int i = 3; i < palette.length; i += 3) {
-        ByteUtil.writeMedium(palette, i, backgroundColor);
+        ByteUtil.writeMedium(palette, i, color);
       }
 
       is.read(tempBuffer, 0, 2);

@@ -23,7 +23,7 @@ public class MenuScreen {
 
 	public int scrollBarX, scrollBarY, scrollBarWidth, scrollbarHeight, scrollOffsetY, boneHeight;
 
-	private int textX, lineSpacing;
+	private int textX, itemAnchor;
 
 	private int[] scrollOffsets;
 
@@ -125,7 +125,7 @@ public class MenuScreen {
 		menuWidth = LCD_WIDTH - (menuX * 2);
 		menuHeight = LCD_HEIGHT - this.menuY - 32;
 
-		lineSpacing = 17; 
+		itemAnchor = Graphics.TOP | Graphics.HCENTER;
 
 		// Images are loaded once. Any failure skips imagesLoaded, so the next call tries again,
 		// and the layout fields set above are refreshed every time.
@@ -1087,7 +1087,7 @@ public class MenuScreen {
 
 
 					}
-					item.draw(g, textX, this.menuY + contentCenteringY + (contentCenteringX - scrollOffsets[menuType]), lineSpacing);
+					item.draw(g, textX, this.menuY + contentCenteringY + (contentCenteringX - scrollOffsets[menuType]), itemAnchor);
 				}
 				contentCenteringX += item.getHeight();
 			}

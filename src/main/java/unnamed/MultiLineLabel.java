@@ -14,10 +14,10 @@ public class MultiLineLabel extends SelectableItem {
    * 
    * @param lines текст, хранимый массивом строк
    * @param font текстовый шрифт
-   * @param alignment выравнивание текста
+   * @param color цвет текста
    */
-  public MultiLineLabel(String[] lines, Font font, int alignment) {
-    super(font, alignment);
+  public MultiLineLabel(String[] lines, Font font, int color) {
+    super(font, color);
     this.lines = lines;
     if (this.lines != null) {
       height = this.font.getHeight()*this.lines.length;
@@ -34,10 +34,10 @@ public class MultiLineLabel extends SelectableItem {
    * 
    * @param lines текст, хранимый массивом строк
    * @param imageFont шрифт изображения
-   * @param alignment выравнивание текста
+   * @param color цвет текста
    */
-  public MultiLineLabel(String[] lines, ImageFont imageFont, int alignment) {
-    super(imageFont, alignment);
+  public MultiLineLabel(String[] lines, ImageFont imageFont, int color) {
+    super(imageFont, color);
     this.lines = lines;
     if (this.lines != null) {
       height = this.imageFont.getHeight()*this.lines.length;
