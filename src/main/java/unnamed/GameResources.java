@@ -38,7 +38,7 @@ public class GameResources {
   /**
    * Номер друга, введённый в {@link InfoScreen}.
    */
-  public String canRegister;
+  public String friendNumber;
 
   /**
    * Загрузка ресурсов, сохранённых настроек и открытие меню 0.

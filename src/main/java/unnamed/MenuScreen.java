@@ -65,16 +65,16 @@ public class MenuScreen {
 
 	private boolean imagesLoaded = false;
 
-	public static String username, id, name, phone, contact1, email, contact3, address, contact5, licenseKey;
+	public static String username, id, name, phone, contact1, email, contact3, address, contact5, friendText;
 
-	public boolean canRegister = true;
+	public boolean canTellFriend = true;
 
 	private int highlightedItem;
 
 	public MenuScreen(GameResources game, GameScreen input) {
-		// The string test compares by reference, so a non-interned empty key counts as present.
-		if (licenseKey == null || licenseKey == "") {
-			canRegister = false;
+		// The string test compares by reference, so a non-interned empty text counts as present.
+		if (friendText == null || friendText == "") {
+			canTellFriend = false;
 		}
 
 		menuState = 0;
@@ -259,9 +259,9 @@ public class MenuScreen {
 			itemCommands[4] = 4;
 
 
-			// With registration, the list has six items and slot 6 is used; without it, slot 6 is
-			// unused and the list has five items.
-			if (canRegister) {
+			// With tell a friend, the list has seven items and slot 6 is used; without it, slot 6 is
+			// unused and the list has six items.
+			if (canTellFriend) {
 				itemParams[5] = 0;
 				itemCommands[5] = 16;
 				itemParams[6] = 0;
@@ -276,14 +276,14 @@ public class MenuScreen {
 			if(GameState.useGlyphFont) {
 				items.addElement(new MultiLineLabel(TextWrapper.wrap(StringTable.strings[3], GameResources.font, contentWidth, false), GameResources.font, 0xE47B0A));
 				items.addElement(new MultiLineLabel(TextWrapper.wrap(StringTable.strings[16], GameResources.font, contentWidth, false), GameResources.font, 0xE47B0A));
-				if (canRegister) {
+				if (canTellFriend) {
 					items.addElement(new MultiLineLabel(TextWrapper.wrap(StringTable.strings[54], GameResources.font, contentWidth, false), GameResources.font, 0xE47B0A));
 				}
 				items.addElement(new MultiLineLabel(TextWrapper.wrap(StringTable.strings[5], GameResources.font, contentWidth, false), GameResources.font, 0xE47B0A));
 			} else {
 				items.addElement(new MultiLineLabel(TextWrapper.wrap(StringTable.strings[3], GameState.font, contentWidth), GameState.font, 0xE47B0A));
 				items.addElement(new MultiLineLabel(TextWrapper.wrap(StringTable.strings[16], GameState.font, contentWidth), GameState.font, 0xE47B0A));
-				if (canRegister) {
+				if (canTellFriend) {
 					items.addElement(new MultiLineLabel(TextWrapper.wrap(StringTable.strings[54], GameState.font, contentWidth), GameState.font, 0xE47B0A));
 				}
 				items.addElement(new MultiLineLabel(TextWrapper.wrap(StringTable.strings[5], GameState.font, contentWidth), GameState.font, 0xE47B0A));
@@ -794,7 +794,7 @@ public class MenuScreen {
 
 			break;
 
-		case 16://Activation page
+		case 16://Tell a friend page
 			itemMode =1;
 
 			items.addElement(new MultiLineLabel(TextWrapper.wrap(StringTable.strings[55],  GameState.font, menuWidth), GameState.font, 0xE47B0A));
@@ -804,7 +804,7 @@ public class MenuScreen {
 
 			break;
 
-		case 17://Activation error page
+		case 17://Tell a friend: not sent page
 			itemMode =1;
 
 			items.addElement(new MultiLineLabel(TextWrapper.wrap(StringTable.strings[57],  GameState.font, menuWidth), GameState.font, 0xE47B0A));
@@ -1254,8 +1254,8 @@ public class MenuScreen {
 			Display.getDisplay(input.getMidlet()).setCurrent(info);
 			break;
 		case 11:
-			//licence activation
-			if (Validator.validate(licenseKey, game.canRegister)) {
+			//tell a friend
+			if (Validator.validate(friendText, game.friendNumber)) {
 				showMenu(0);
 			}
 			else {

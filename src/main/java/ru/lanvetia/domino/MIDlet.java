@@ -25,7 +25,7 @@ public class MIDlet extends javax.microedition.midlet.MIDlet {
     gameLoop = new GameLoop(gameScreen);
     // getAppProperty returns null for any key missing from the descriptor or manifest, so each of
     // these fields may be null. They are assigned before the loop thread starts, since it reads them.
-    MenuScreen.licenseKey = getAppProperty("Friend-Text");
+    MenuScreen.friendText = getAppProperty("Friend-Text");
     GameResources.noSms = getAppProperty("No-SMS");
     MenuScreen.name = getAppProperty("Code");
     MenuScreen.contact3 = getAppProperty("Short-Number");
