@@ -65,7 +65,7 @@ public class MenuScreen {
 
 	private boolean imagesLoaded = false;
 
-	public static String username, id, name, phone, contact1, email, contact3, address, contact5, friendText;
+	public static String game2Name, game1Name, name, game1Code, contact1, game2Code, contact3, game3Code, game3Name, friendText;
 
 	public boolean canTellFriend = true;
 
@@ -713,25 +713,25 @@ public class MenuScreen {
 
 			result = result + contact1;
 
-			boolean hasContacts = false;
+			boolean hasOtherGames = false;
 
-			// Contact lines are added only for fields that are non-blank after trimming.
-			if (id != null || username != null || contact5 != null) {
-				if ((id != null && !id.trim().equals("")) || (username != null && !username.trim().equals("")) || (contact5 != null && !contact5.trim().equals(""))) {
-					hasContacts = true;
+			// Other games are listed only for names that are non-blank after trimming.
+			if (game1Name != null || game2Name != null || game3Name != null) {
+				if ((game1Name != null && !game1Name.trim().equals("")) || (game2Name != null && !game2Name.trim().equals("")) || (game3Name != null && !game3Name.trim().equals(""))) {
+					hasOtherGames = true;
 				}
 			}
 
-			if (hasContacts) {
+			if (hasOtherGames) {
 				result = result + "\n" + StringTable.strings[37] + " " + contact3 + "\n";
-				if (id != null && !id.trim().equals("")) {
-					result = result + "\n" + id + " : " + phone;
+				if (game1Name != null && !game1Name.trim().equals("")) {
+					result = result + "\n" + game1Name + " : " + game1Code;
 				}
-				if (username != null && !username.trim().equals("")) {
-					result = result + "\n" + username + " : " + email;
+				if (game2Name != null && !game2Name.trim().equals("")) {
+					result = result + "\n" + game2Name + " : " + game2Code;
 				}
-				if (contact5 != null && !contact5.trim().equals("")) {
-					result = result + "\n" + contact5 + " : " + address;
+				if (game3Name != null && !game3Name.trim().equals("")) {
+					result = result + "\n" + game3Name + " : " + game3Code;
 				}
 			}	
 

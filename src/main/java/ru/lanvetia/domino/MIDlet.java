@@ -30,12 +30,12 @@ public class MIDlet extends javax.microedition.midlet.MIDlet {
     MenuScreen.name = getAppProperty("Code");
     MenuScreen.contact3 = getAppProperty("Short-Number");
     MenuScreen.contact1 = getAppProperty("Payment-Text");
-    MenuScreen.id = getAppProperty("Game1-Name");
-    MenuScreen.phone = getAppProperty("Game1-Code");
-    MenuScreen.username = getAppProperty("Game2-Name");
-    MenuScreen.email = getAppProperty("Game2-Code");
-    MenuScreen.contact5 = getAppProperty("Game3-Name");
-    MenuScreen.address = getAppProperty("Game3-Code");
+    MenuScreen.game1Name = getAppProperty("Game1-Name");
+    MenuScreen.game1Code = getAppProperty("Game1-Code");
+    MenuScreen.game2Name = getAppProperty("Game2-Name");
+    MenuScreen.game2Code = getAppProperty("Game2-Code");
+    MenuScreen.game3Name = getAppProperty("Game3-Name");
+    MenuScreen.game3Code = getAppProperty("Game3-Code");
     gameLoop.start();
   }
 
