@@ -39,7 +39,7 @@ public class InfoScreen extends Form implements CommandListener {
   public void commandAction(Command command, Displayable displayable) {
     if (command == send) {
       game.friendNumber = field.getString();
-      game.menu.setPendingState(11, -1);
+      game.menu.setPendingAction(11, -1);
     }
     Display.getDisplay(game.screen.getMidlet()).setCurrent(game.screen);
   }

@@ -31,8 +31,8 @@ public class MenuScreen {
 
 	private Vector items;
 
-	private int[] itemParams, itemCommands, 
-		cursorMemory, cursorIndexes, softKeyTypes, softKeyArgs;
+	private int[] itemActions, itemArgs, 
+		cursorMemory, cursorIndexes, softKeyActions, softKeyArgs;
 
 	private String[] softKeyLabels;
 
@@ -40,7 +40,7 @@ public class MenuScreen {
 
 	private GameScreen input;
 
-	private int pendingState, pendingArg;
+	private int pendingAction, pendingArg;
 
 	// score per player
 	public int[] statValues = {0, 0, 0, 0};
@@ -84,9 +84,9 @@ public class MenuScreen {
 
 		items = null;
 
-		itemParams = null;
+		itemActions = null;
 
-		itemCommands = null;
+		itemArgs = null;
 
 		// 18 slots keep the cursor and scroll offset for each menuType from 0 to 17; showMenu with
 		// a larger type overflows these arrays.
@@ -104,7 +104,7 @@ public class MenuScreen {
 
 		softKeyLabels = new String[] {"", ""};
 
-		softKeyTypes = new int[] {-1, -1};
+		softKeyActions = new int[] {-1, -1};
 
 		softKeyArgs = new int[] {-1, -1};
 
@@ -210,20 +210,20 @@ public class MenuScreen {
 		case 0: //in-game menu
 			itemMode = 0;
 
-			itemParams = new int[7];
+			itemActions = new int[7];
 
-			itemCommands = new int[7];
+			itemArgs = new int[7];
 
-			itemCommands[0] = -1;
+			itemArgs[0] = -1;
 
-			itemParams[0] = 0;
+			itemActions[0] = 0;
 
-			// The first item uses command 9 as its parameter when there is no game to resume, and
-			// command 1 otherwise. itemParams[0] is 0, so the item opens that menu.
+			// The first item takes 9 as its argument when there is no game to resume, and 1
+			// otherwise. itemActions[0] is 0, so the item opens that menu.
 			if(!newGameStarted && !canResume) {
-				itemCommands[0] = 9;
+				itemArgs[0] = 9;
 			} else {
-				itemCommands[0] = 1;
+				itemArgs[0] = 1;
 			}
 
 
@@ -243,33 +243,33 @@ public class MenuScreen {
 			}
 
 
-			itemParams[1] = 0;
-			itemCommands[1] = 10;
+			itemActions[1] = 0;
+			itemArgs[1] = 10;
 
-			itemParams[2] = 0;
+			itemActions[2] = 0;
 
-			itemCommands[2] = 2;
+			itemArgs[2] = 2;
 
-			itemParams[3] = 0;
+			itemActions[3] = 0;
 
-			itemCommands[3] = 3;
+			itemArgs[3] = 3;
 
-			itemParams[4] = 0;
+			itemActions[4] = 0;
 
-			itemCommands[4] = 4;
+			itemArgs[4] = 4;
 
 
 			// With tell a friend, the list has seven items and slot 6 is used; without it, slot 6 is
 			// unused and the list has six items.
 			if (canTellFriend) {
-				itemParams[5] = 0;
-				itemCommands[5] = 16;
-				itemParams[6] = 0;
-				itemCommands[6] = 5;
+				itemActions[5] = 0;
+				itemArgs[5] = 16;
+				itemActions[6] = 0;
+				itemArgs[6] = 5;
 			}
 			else {
-				itemParams[5] = 0;
-				itemCommands[5] = 5;
+				itemActions[5] = 0;
+				itemArgs[5] = 5;
 			}
 
 
@@ -300,9 +300,9 @@ public class MenuScreen {
 
 		case 1: //main menu
 			itemMode = 0;
-			itemParams = new int[] { 6, 0 };
+			itemActions = new int[] { 6, 0 };
 
-			itemCommands = new int[] { -1, 9 };
+			itemArgs = new int[] { -1, 9 };
 
 
 
@@ -333,12 +333,12 @@ public class MenuScreen {
 
 				items.addElement(new MultiLineLabel(TextWrapper.wrap(StringTable.strings[14] + "..." + (game.soundEnabled ? StringTable.strings[18] : StringTable.strings[19]) , GameState.font, contentWidth), GameState.font, 0xE47B0A));
 			}
-			itemParams = new int[2];
+			itemActions = new int[2];
 
-			itemParams[0] = 4;
-			itemParams[1] = 5;
+			itemActions[0] = 4;
+			itemActions[1] = 5;
 
-			itemCommands = new int[] { -1, -1 };
+			itemArgs = new int[] { -1, -1 };
 
 			setSoftKey(0, StringTable.strings[7], 1, -1);
 			setSoftKey(1, StringTable.strings[11], 0, 0);
@@ -348,9 +348,9 @@ public class MenuScreen {
 		case 3:
 			itemMode = 0;
 
-			itemParams = new int[] {0, 0};
+			itemActions = new int[] {0, 0};
 
-			itemCommands = new int[] {14, 15};
+			itemArgs = new int[] {14, 15};
 
 			if(GameState.useGlyphFont) {
 				items.addElement(new MultiLineLabel(TextWrapper.wrap(StringTable.strings[15], GameResources.font, contentWidth, false), GameResources.font, 0xE47B0A));
@@ -579,9 +579,9 @@ public class MenuScreen {
 
 			itemMode = 0;
 
-			itemParams = new int[] {7, 7, 7};
+			itemActions = new int[] {7, 7, 7};
 
-			itemCommands = new int[] {2, 3, 4};
+			itemArgs = new int[] {2, 3, 4};
 
 			if(GameState.useGlyphFont) {
 				items.addElement(new MultiLineLabel(TextWrapper.wrap(StringTable.strings[21], GameResources.font, contentWidth, false), GameResources.font, 0xE47B0A));
@@ -646,8 +646,8 @@ public class MenuScreen {
 
 		case 9: /* end round menu: */
 			itemMode = 0;
-			itemParams = new int[] {0, 8};
-			itemCommands = new int[] {7, 4};
+			itemActions = new int[] {0, 8};
+			itemArgs = new int[] {7, 4};
 
 			if(GameState.useGlyphFont) {
 				items.addElement(new MultiLineLabel(TextWrapper.wrap(StringTable.strings[24], GameResources.font, contentWidth, false), GameResources.font, 0xE47B0A));
@@ -957,10 +957,10 @@ public class MenuScreen {
 
 			break;
 
-		// Deferred actions run one update after setPendingState. This lets paint show the wait
+		// Deferred actions run one update after setPendingAction. This lets paint show the wait
 		// text for a frame first.
 		case 1:
-			performAction(pendingState, pendingArg);
+			performAction(pendingAction, pendingArg);
 			menuState = 0;
 			break;
 		}
@@ -1143,8 +1143,8 @@ public class MenuScreen {
 		}
 	}
 
-	public void setPendingState(int type, int arg) {
-		pendingState = type;
+	public void setPendingAction(int type, int arg) {
+		pendingAction = type;
 		pendingArg = arg;
 		menuState = 1;
 	}
@@ -1154,15 +1154,15 @@ public class MenuScreen {
 		case 0:	//change menu
 			showMenu(arg);
 			break;
-		case 1: //execute command at cursorIndex
-			// itemParams picks the action for the item under the cursor. itemCommands, when set,
+		case 1: //run the action of the item at the cursor
+			// itemActions picks the action for the item under the cursor. itemArgs, when set,
 			// replaces the soft key's argument; both arrays must be at least as long as the item
 			// list.
-			int subType = itemParams[cursorIndexes[menuType]], subArg = arg;
+			int subType = itemActions[cursorIndexes[menuType]], subArg = arg;
 
-			// Menus with itemMode 1 do not set itemCommands, so for them the soft key's own
+			// Menus with itemMode 1 do not set itemArgs, so for them the soft key's own
 			// argument passes through. A -1 entry passes -1 on to the sub-action.
-			if(itemCommands != null)	subArg = itemCommands[cursorIndexes[menuType]];
+			if(itemArgs != null)	subArg = itemArgs[cursorIndexes[menuType]];
 			performAction(subType, subArg);
 			break;
 
@@ -1275,14 +1275,14 @@ public class MenuScreen {
 
 	private void setSoftKey(int index, String label, int type, int arg) {
 		softKeyLabels[index] = label;
-		softKeyTypes[index] = type;
+		softKeyActions[index] = type;
 		softKeyArgs[index] = arg;
 	}
 
 	private void fireSoftKey(int index) {
 		// Soft keys cleared by resetMenu carry "" and do nothing when pressed.
 		if(softKeyLabels[index] != "") {
-			performAction(softKeyTypes[index], softKeyArgs[index]);
+			performAction(softKeyActions[index], softKeyArgs[index]);
 		}
 	}
 
