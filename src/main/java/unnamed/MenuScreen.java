@@ -413,10 +413,10 @@ public class MenuScreen {
 
 
 			int playerCount = game.state.playerCount,
-			winner = 0, lastPlayer = 0, place = 1;
+			winner = 0, winnerListed = 0, place = 1;
 
 
-			String[] ordinals = {StringTable.strings[42],StringTable.strings[43],StringTable.strings[44]};
+			String[] playerNames = {StringTable.strings[42],StringTable.strings[43],StringTable.strings[44]};
 
 			if(GameState.useGlyphFont) {
 				items.addElement(new MultiLineLabel(TextWrapper.wrap(StringTable.strings[32] + ":\n", GameResources.font, contentWidth, false), GameResources.font, 0xE47B0A));
@@ -456,9 +456,9 @@ public class MenuScreen {
 				if(!newGameStarted) game.misses++;
 			}
 
-			// prevlistings is a bitmask of players already listed, with bit k for player k. The 1
+			// listedPlayers is a bitmask of players already listed, with bit k for player k. The 1
 			// << k tests assume at most 31 players, and statValues holds only four.
-			int prevlistings = 0,
+			int listedPlayers = 0,
 			selected;
 			String result = "";
 			// -1 means no row is highlighted. It is set only in the glyph-font branch, to j + 1
@@ -475,9 +475,9 @@ public class MenuScreen {
 
 					if(game.state.scoreMode == 0) {
 						// Score mode 0 lists players from highest to lowest score. A player whose
-						// bit is already set in prevlistings is skipped, so each player is listed
+						// bit is already set in listedPlayers is skipped, so each player is listed
 						// exactly once.
-						if(best < statValues[k] && (1 << k & prevlistings) == 0) {
+						if(best < statValues[k] && (1 << k & listedPlayers) == 0) {
 							best = statValues[k];
 							selected = k;
 						}
@@ -485,7 +485,7 @@ public class MenuScreen {
 						// Other score modes list players from lowest to highest score. The
 						// starting value of 9999 means any score above it never gets picked before
 						// the default index 0.
-						if(low > statValues[k] && (1 << k & prevlistings) == 0) {
+						if(low > statValues[k] && (1 << k & listedPlayers) == 0) {
 							low = statValues[k];
 							selected = k;
 						}
@@ -495,18 +495,18 @@ public class MenuScreen {
 				// Sets the chosen player's bit. Adding works like OR only because the chosen bit
 				// was clear; if no player qualified, selected stays 0 and its bit may be added
 				// twice.
-				prevlistings += 1 << selected;
+				listedPlayers += 1 << selected;
 
 				if(selected == winner) {
-					lastPlayer = 1;
+					winnerListed = 1;
 					result = "[" + StringTable.strings[51] + "] : " + statValues[selected];
 				} else {
 					// place only grows for players listed before the winner, so it ends as the
 					// winner's finishing position.
-					if(lastPlayer == 0) place++;
-					// IntMath.mod keeps the ordinal index in 0..2 even when selected - 1 is -1,
+					if(winnerListed == 0) place++;
+					// IntMath.mod keeps the name index in 0..2 even when selected - 1 is -1,
 					// which happens for player 0.
-					result = "[" + selected + "]" + ordinals[IntMath.mod(selected - 1, 3)] + " : " + statValues[selected];
+					result = "[" + selected + "]" + playerNames[IntMath.mod(selected - 1, 3)] + " : " + statValues[selected];
 				}
 
 				if(GameState.useGlyphFont) {
