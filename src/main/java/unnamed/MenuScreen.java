@@ -1012,11 +1012,11 @@ public class MenuScreen {
 			// Tiles the background. The outer loop variable is the vertical coordinate and the
 			// inner one the horizontal, and both step by the tile's height, so the tile is assumed
 			// to be square.
-			for(int x = shadowT; x < shadowT + contentHeightFinal; x+= menuBackgroundHeight) {
+			for(int y = shadowT; y < shadowT + contentHeightFinal; y+= menuBackgroundHeight) {
 
-				for(int y = shadowL; y < shadowL + menuWidth; y+= menuBackgroundHeight) {
+				for(int x = shadowL; x < shadowL + menuWidth; x+= menuBackgroundHeight) {
 
-					g.drawImage(menuBackgroundImage, y, x, Graphics.TOP|Graphics.LEFT);
+					g.drawImage(menuBackgroundImage, x, y, Graphics.TOP|Graphics.LEFT);
 
 				}
 
@@ -1059,7 +1059,7 @@ public class MenuScreen {
 			// The clip is reset to the full screen afterwards.
 			g.setClip(menuX, this.menuY, contentWidth, menuHeight);
 
-			int contentCenteringX = 0, contentCenteringY = 0;
+			int itemOffsetY = 0, contentCenteringY = 0;
 
 			if(contentHeight < menuHeight) {
 				contentCenteringY = (menuHeight - contentHeight)/2;
@@ -1069,12 +1069,12 @@ public class MenuScreen {
 				Widget item = ((Widget)items.elementAt(i));
 				// The running item top is the menu top plus the centring gap plus the heights of
 				// earlier items, minus the scroll offset.
-				if(item.overlaps(menuY + contentCenteringY + (contentCenteringX - scrollOffsets[menuType]), menuY, menuHeight)) {
+				if(item.overlaps(menuY + contentCenteringY + (itemOffsetY - scrollOffsets[menuType]), menuY, menuHeight)) {
 					if(this.itemMode == 0) {
 						if(this.cursorIndexes[menuType] == i) {
 							if(GameState.useGlyphFont) {
 								g.setColor(0xaa0000);
-								g.fillRect(menuX + (contentWidth >> 1) - (maxItemWidth >> 1), this.menuY + contentCenteringY + (contentCenteringX - scrollOffsets[menuType]) + 2, maxItemWidth, item.getHeight());
+								g.fillRect(menuX + (contentWidth >> 1) - (maxItemWidth >> 1), this.menuY + contentCenteringY + (itemOffsetY - scrollOffsets[menuType]) + 2, maxItemWidth, item.getHeight());
 							}
 						}
 					}
@@ -1082,14 +1082,14 @@ public class MenuScreen {
 
 						if(i == highlightedItem) {
 							g.setColor(0xaa0000);
-							g.fillRect(menuX + (contentWidth >> 1) - (maxItemWidth >> 1), this.menuY + contentCenteringY + (contentCenteringX - scrollOffsets[menuType]) + 2, maxItemWidth, item.getHeight());
+							g.fillRect(menuX + (contentWidth >> 1) - (maxItemWidth >> 1), this.menuY + contentCenteringY + (itemOffsetY - scrollOffsets[menuType]) + 2, maxItemWidth, item.getHeight());
 						}
 
 
 					}
-					item.draw(g, textX, this.menuY + contentCenteringY + (contentCenteringX - scrollOffsets[menuType]), itemAnchor);
+					item.draw(g, textX, this.menuY + contentCenteringY + (itemOffsetY - scrollOffsets[menuType]), itemAnchor);
 				}
-				contentCenteringX += item.getHeight();
+				itemOffsetY += item.getHeight();
 			}
 
 			g.setClip(0, 0, LCD_WIDTH, LCD_HEIGHT);
@@ -1118,9 +1118,7 @@ public class MenuScreen {
 
 				g.setFont(GameState.font);
 
-				g.setColor(0xAA0000);
-
-				g.setColor(0xffff00);
+				g.setColor(highlightColor);
 				// An empty label marks an unused soft key. The check compares by reference against
 				// the "" literals that setSoftKey stores.
 				if(softKeyLabels[0] != "") {
