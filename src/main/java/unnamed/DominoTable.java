@@ -74,7 +74,7 @@ public class DominoTable {
    *
    * @param count 2, 3 или 4
    */
-  public void selectPlayer(int count) {
+  public void setPlayerCount(int count) {
     playerCount = count;
   }
 

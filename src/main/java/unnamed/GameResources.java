@@ -34,7 +34,7 @@ public class GameResources {
   public final DominoTable state;
   public final MenuScreen menu;
   public boolean soundEnabled = true, musicEnabled = true, menuOpen;
-  public int misses, wins, streak, bestStreak;
+  public int gamesPlayed, wins, streak, bestStreak;
   /**
    * Номер друга, введённый в {@link InfoScreen}.
    */
@@ -54,9 +54,9 @@ public class GameResources {
     soundPlayer = new SoundPlayer(GameConstants.musicPaths, GameConstants.musicTypes, GameConstants.musicEnabled);
     musicPlayer = new SoundPlayer(GameConstants.soundPaths, GameConstants.soundTypes, GameConstants.soundEnabled);
     for (int i = 0; i < GameConstants.musicPaths.length; i ++)
-      soundPlayer.load2(i);
+      soundPlayer.load(i);
     for (int i = 0; i < GameConstants.soundPaths.length; i ++)
-      musicPlayer.load2(i);
+      musicPlayer.load(i);
     state = new DominoTable(this);
     loadState();
     menu = new MenuScreen(this, screen);
@@ -82,7 +82,7 @@ public class GameResources {
       int[] counters = {in.readInt(), in.readInt(), in.readInt(), in.readInt()};
       musicEnabled = music;
       soundEnabled = sound;
-      misses = counters[0];
+      gamesPlayed = counters[0];
       wins = counters[1];
       streak = counters[2];
       bestStreak = counters[3];
@@ -100,7 +100,7 @@ public class GameResources {
       DataOutputStream out = new DataOutputStream(bytes);
       out.writeBoolean(musicEnabled);
       out.writeBoolean(soundEnabled);
-      out.writeInt(misses);
+      out.writeInt(gamesPlayed);
       out.writeInt(wins);
       out.writeInt(streak);
       out.writeInt(bestStreak);

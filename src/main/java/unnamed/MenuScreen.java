@@ -438,13 +438,13 @@ public class MenuScreen {
 			}
 
 			// Score mode 1 ends the game once any player passes 100; score mode 0 ends it once any
-			// player passes 5. Each check counts a round in misses when the game ends.
+			// player passes 5. Each check counts a game in gamesPlayed when it ends.
 			if(game.state.scoreMode == 1) {
 				for(int i = 0; i < playerCount; i++) {
 					if(statValues[i] > 100) newGameStarted = false;
 				}
 
-				if(!newGameStarted) game.misses++;
+				if(!newGameStarted) game.gamesPlayed++;
 			} else if(game.state.scoreMode == 0) {
 				for(int i = 0; i < playerCount; i++) {
 					if(statValues[i] > 5) {
@@ -453,7 +453,7 @@ public class MenuScreen {
 					}
 				}
 
-				if(!newGameStarted) game.misses++;
+				if(!newGameStarted) game.gamesPlayed++;
 			}
 
 			// listedPlayers is a bitmask of players already listed, with bit k for player k. The 1
@@ -673,7 +673,7 @@ public class MenuScreen {
 			itemMode = 1;
 
 			String totalRounds = "", wins = "", streak = "", bestStreak = "";
-			totalRounds += StringTable.strings[47] + game.misses + "\n";
+			totalRounds += StringTable.strings[47] + game.gamesPlayed + "\n";
 			wins += StringTable.strings[48] + game.wins + "\n";
 			streak += StringTable.strings[49] + game.streak + "\n";
 			bestStreak += StringTable.strings[50] + game.bestStreak + "\n";
@@ -1210,7 +1210,7 @@ public class MenuScreen {
 			newGameStarted = true;
 
 
-			game.state.selectPlayer(arg);
+			game.state.setPlayerCount(arg);
 			game.state.roundOver = true;
 
 			game.goBack();

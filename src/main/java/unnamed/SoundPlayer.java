@@ -41,7 +41,7 @@ public final class SoundPlayer {
    * 
    * @param index номер плеера
    */
-  public void load2(int index) {
+  public void load(int index) {
     // Any existing player is closed before being replaced. Failures are only logged, so the slot
     // can stay null.
     InputStream is = null;
@@ -72,7 +72,7 @@ public final class SoundPlayer {
    * @param loopCount количество повторов
    */
   public void play(int index, int loopCount) {
-    // Requires a prior load2. A player that is already STARTED is not restarted.
+    // Requires a prior load. A player that is already STARTED is not restarted.
     try {
       if (enabled[index] && players[index].getState() != Player.STARTED) {
         // MMAPI rejects a loop count of 0, so 0 is treated as one play. A count of -1 loops
@@ -117,7 +117,7 @@ public final class SoundPlayer {
    * @param index номер плеера
    */
   public void release(int index) {
-    // Stops the player, then closes it, and clears the slot so load2 or releaseAll will not touch
+    // Stops the player, then closes it, and clears the slot so load or releaseAll will not touch
     // it again.
     try {
       if (enabled[index]) {

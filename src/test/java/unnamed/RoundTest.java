@@ -102,7 +102,7 @@ public class RoundTest {
     table.update(5000);
     assertEquals(6, phone.menu());
     assertFalse(phone.game.menu.newGameStarted);
-    assertEquals(1, phone.game.misses);
+    assertEquals(1, phone.game.gamesPlayed);
     assertEquals(0, phone.game.wins);
     assertTrue(phone.text().contains(Phone.string(29)));
     assertTrue(phone.text().contains(Phone.string(52)+" 2 "+Phone.string(53)));

@@ -34,7 +34,7 @@ public class SaveTest {
   @Test
   public void statisticsAndOptionsAreSavedOnExitAndReadAtStart() throws Exception {
     phone = Phone.start(true);
-    phone.game.misses = 3;
+    phone.game.gamesPlayed = 3;
     phone.game.wins = 2;
     phone.game.streak = 1;
     phone.game.bestStreak = 2;
@@ -80,6 +80,6 @@ public class SaveTest {
     phone.stop();
     phone = Phone.start(false);
     assertTrue(phone.game.musicEnabled && phone.game.soundEnabled);
-    assertEquals(0, phone.game.misses);
+    assertEquals(0, phone.game.gamesPlayed);
   }
 }
