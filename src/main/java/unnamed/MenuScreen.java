@@ -207,7 +207,7 @@ public class MenuScreen {
 		resetMenu();
 
 		switch(this.menuType) {
-		case 0: //in-game menu
+		case 0: //main menu
 			itemMode = 0;
 
 			itemActions = new int[7];
@@ -298,7 +298,7 @@ public class MenuScreen {
 
 
 
-		case 1: //main menu
+		case 1: //continue or new game
 			itemMode = 0;
 			itemActions = new int[] { 6, 0 };
 
@@ -381,7 +381,7 @@ public class MenuScreen {
 
 			break;
 
-		case 5: //help screen
+		case 5: //exit question
 
 			itemMode = 1;
 
@@ -644,7 +644,7 @@ public class MenuScreen {
 
 		break;
 
-		case 9: /* end round menu: */
+		case 9: /* new game menu: */
 			itemMode = 0;
 			itemActions = new int[] {0, 8};
 			itemArgs = new int[] {7, 4};
@@ -1168,7 +1168,7 @@ public class MenuScreen {
 			game.saveState();
 			break;
 
-		case 3: //cancel round
+		case 3: //next round
 			game.state.roundOver = true;
 
 			game.goBack();
