@@ -49,7 +49,7 @@ public class PngEncoder {
     pos += 4;
     image[pos++] = PNG_8BIT_COLOR;
     image[pos++] = PNG_INDEXED_COLOR;
-    ByteUtil.writeMedium(image, pos, PNG_GZIP|PNG_NO_FILTER|PNG_NO_INTERLACE);
+    ByteUtil.writeMedium(image, pos, PNG_DEFLATE|PNG_NO_FILTER|PNG_NO_INTERLACE);
     pos += 3;
     // The CRC covers the chunk type and data but not the length field. It starts 17 bytes back, at
     // "IHDR".
@@ -158,7 +158,7 @@ public class PngEncoder {
     ByteUtil.writeInt(image, pos, IDAT);
     pos += 4;
     // Writes the zlib header followed by the deflate byte 0x01, which marks a final stored block.
-    ByteUtil.writeMedium(image, pos, GZIP_SIGNATURE);
+    ByteUtil.writeMedium(image, pos, ZLIB_HEADER);
     pos += 3;
     // Deflate stores LEN little-endian while ByteUtil writes big-endian, hence the byte swap. NLEN
     // is its one's complement.
@@ -272,10 +272,10 @@ public class PngEncoder {
   private static final int IEND = 0x49454E44;
   private static final int IEND_CRC = 0xAE426082;
   private static final int TRNS = 0x74524E53;
-  private static final int GZIP_SIGNATURE = 0x789C01;
+  private static final int ZLIB_HEADER = 0x789C01;
   private static final byte PNG_8BIT_COLOR = 8; // 8-битный цвет
   private static final byte PNG_INDEXED_COLOR = 3; // индексированный цвет
-  private static final int PNG_GZIP = 0; // метод сжатия
+  private static final int PNG_DEFLATE = 0; // метод сжатия
   private static final int PNG_NO_FILTER = 0; // метод фильтрации
   private static final int PNG_NO_INTERLACE = 0; // метод переплетения
 }
