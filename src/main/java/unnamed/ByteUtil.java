@@ -14,7 +14,7 @@ public class ByteUtil {
    */
   public static int readUnsignedByte(byte[] buffer, int offset) {
     // Masks to 0..255. For example, byte -1 reads as 255.
-    return (int)buffer[offset]&0xff;
+    return buffer[offset]&0xff;
   }
 
   /**

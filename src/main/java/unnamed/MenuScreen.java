@@ -672,13 +672,10 @@ public class MenuScreen {
 
 			itemMode = 1;
 
-			String totalRounds = "", wins = "", streak = "", bestStreak = "";
-			totalRounds += StringTable.strings[47] + game.gamesPlayed + "\n";
-			wins += StringTable.strings[48] + game.wins + "\n";
-			streak += StringTable.strings[49] + game.streak + "\n";
-			bestStreak += StringTable.strings[50] + game.bestStreak + "\n";
-
-			String stats = totalRounds + wins + streak + bestStreak;
+			String stats = StringTable.strings[47] + game.gamesPlayed + "\n"
+				+ StringTable.strings[48] + game.wins + "\n"
+				+ StringTable.strings[49] + game.streak + "\n"
+				+ StringTable.strings[50] + game.bestStreak + "\n";
 
 			if(GameState.useGlyphFont) {
 				items.addElement(new MultiLineLabel(TextWrapper.wrap(stats, GameResources.font, contentWidth, false), GameResources.font, 0xE47B0A));
