@@ -226,8 +226,6 @@ public class MenuScreen {
 				itemArgs[0] = 1;
 			}
 
-
-
 			if(GameState.useGlyphFont) {
 				items.addElement(new MultiLineLabel(TextWrapper.wrap(StringTable.strings[12], GameResources.font, contentWidth, false), GameResources.font, 0xE47B0A));
 				items.addElement(new MultiLineLabel(TextWrapper.wrap(StringTable.strings[27], GameResources.font, contentWidth, false), GameResources.font, 0xE47B0A));
@@ -295,17 +293,11 @@ public class MenuScreen {
 
 			break;
 
-
-
-
 		case 1: //continue or new game
 			itemMode = 0;
 			itemActions = new int[] { 6, 0 };
 
 			itemArgs = new int[] { -1, 9 };
-
-
-
 
 			if(GameState.useGlyphFont) {
 				items.addElement(new MultiLineLabel(TextWrapper.wrap(StringTable.strings[26], GameResources.font, contentWidth, false), GameResources.font, 0xE47B0A));
@@ -553,28 +545,6 @@ public class MenuScreen {
 		}
 		break;
 
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
 		case 7://hand chooser
 
 			itemMode = 0;
@@ -608,8 +578,6 @@ public class MenuScreen {
 				items.addElement(new MultiLineLabel(TextWrapper.wrap(game.state.statusText,  GameState.font, contentWidth), GameState.font, 0xE47B0A));
 			}
 
-
-
 			if(imagesLoaded) {
 				if(game.state.boneOffset != -1) {
 					if(GameState.useGlyphFont) {
@@ -629,8 +597,6 @@ public class MenuScreen {
 						}
 
 					}
-
-
 
 					ImageRow compositeRow = new ImageRow(backgroundImage);
 
@@ -1043,12 +1009,6 @@ public class MenuScreen {
 
 			g.drawImage(ornamentImages[1], shadowL + (menuWidth / 2) + sideShadowWidth, shadowT + contentHeightTrim + topShadowHeight + bottomShadowHeight, Graphics.BOTTOM | Graphics.HCENTER);
 
-
-
-
-
-
-
 		}
 		switch(menuState) {
 		case 0:
@@ -1124,8 +1084,6 @@ public class MenuScreen {
 				if(softKeyLabels[1] != "") {
 					if(GameState.useGlyphFont) GameResources.font.drawString(g, softKeyLabels[1], xSoftKey2, ySoftKey2, Graphics.BOTTOM|Graphics.RIGHT); else g.drawString(softKeyLabels[1], xSoftKey2, ySoftKey2, Graphics.BOTTOM|Graphics.RIGHT);
 				}
-
-
 
 			}
 			break;
@@ -1260,13 +1218,8 @@ public class MenuScreen {
 
 			break;
 
-
-
-
 		}
 	}
-
-
 
 	private void setSoftKey(int index, String label, int type, int arg) {
 		softKeyLabels[index] = label;
