@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.microemu.cldc.sms.Connection;
 
 /**
- * The licence page and its payment SMS, and telling a friend (jobs 11, 12).
+ * The licence page and its payment SMS, and telling a friend.
  */
 public class LicenceTest {
   private Phone phone;

@@ -17,7 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Start, the menus, options, rules, about and the error log (jobs 1, 2, 8, 9, 13).
+ * Start, the menus, options, rules, about and the error log.
  */
 public class MenusTest {
   private Phone phone;

@@ -12,7 +12,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * A new game, a round played with the keys, the in-round messages and the results (jobs 3 to 6).
+ * A new game, a round played with the keys, the in-round messages and the results.
  */
 public class RoundTest {
   private Phone phone;

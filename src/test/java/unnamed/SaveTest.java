@@ -11,7 +11,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * Save and exit, continue after a new start, the statistics, and a missing or unreadable store (jobs 7, 10).
+ * Save and exit, continue after a new start, the statistics, and a missing or unreadable store.
  */
 public class SaveTest {
   private Phone phone;
